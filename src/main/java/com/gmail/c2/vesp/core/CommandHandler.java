@@ -98,6 +98,7 @@ public class CommandHandler {
                     sender.sendMessage("Aliases: " + getFormattedList(cfg.getParamAliases("region", "help")));
                     sender.sendMessage("Description: Opens a page of the region help menu, defaulted to page 1.");
                     sender.sendMessage(ChatColor.GOLD + "===============================================");
+                    pEvent.setCancelled(true);
                 }
 
             }

@@ -60,7 +60,7 @@ public class RegionHandler
 		
 		for (Region region : regionList)
 		{
-			// Each region is registered with the plugin's chat buffer here, once, after loading.
+			// Each loaded region is registered with the plugin's chat buffer, here and again in reload.
 			region.register(plugin.getChatBuffer());
 		}
 	}
@@ -799,8 +799,12 @@ public class RegionHandler
 		playersModifying.clear();
 		regionList.clear();
 		regionConfig.reloadConfig();
-		// The region list is rebuilt from the reloaded file.
+		// The region list is rebuilt from the reloaded file, and its new regions hold chat again.
 		regionList = this.getAllCfgRegions();
+		for (Region region : regionList)
+		{
+			region.register(plugin.getChatBuffer());
+		}
 	}
 	
 	

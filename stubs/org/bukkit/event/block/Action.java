@@ -1,0 +1,7 @@
+package org.bukkit.event.block;
+
+/** Stand-in for the Bukkit API's Action: how a player clicked. */
+public enum Action {
+    LEFT_CLICK_BLOCK,
+    RIGHT_CLICK_BLOCK,
+}
