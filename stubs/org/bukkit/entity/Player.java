@@ -29,7 +29,6 @@ public class Player {
     public Location getLocation() { return location; }
     public World getWorld() { return location.getWorld(); }
     public void teleport(Location location) { this.location = location; }
-    public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
     public boolean hasPermission(String permission) { return op; }
 
