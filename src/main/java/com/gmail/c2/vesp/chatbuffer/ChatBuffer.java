@@ -5,9 +5,9 @@ import com.gmail.c2.vesp.core.Main;
 import com.gmail.c2.vesp.regions.Region;
 import com.gmail.c2.vesp.regions.RegionListener;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -21,7 +21,9 @@ public class ChatBuffer implements RegionListener, DisplayTaskListener
     Main plugin = null;
     Config config = null;
     /**
-     * A player has an entry from their first region entry until delivery finishes or is cancelled.
+     * A player has an entry from their first region entry until delivery finishes or is cancelled
+     * outside every region. Chat, region events and display tasks run on different threads, so the
+     * methods that use it are synchronized.
      */
     volatile HashMap<Player, PlayerInfo> players  = new HashMap <Player, PlayerInfo> ();
     
@@ -91,7 +93,8 @@ public class ChatBuffer implements RegionListener, DisplayTaskListener
         if(!(mode == 0 || mode == 1)) { mode = 0; }
         if(amount < 0) { amount = 0; }
         if((mode == 0)&&(amount > 20)) { amount = 20; }
-        if(min < 0) { min = 0; }
+        // Mode 1 divides 20 by a rate kept within min..max, so the rate is at least 1.
+        if(min < 1) { min = 1; }
         if(min > 20) { min = 20; }
         if(max < 0) { max = 0; }
         if(max > 20) { max = 20; }
@@ -100,7 +103,7 @@ public class ChatBuffer implements RegionListener, DisplayTaskListener
     }
 
     @Override
-    public void regionEnterEvent(Region region, Player player)
+    public synchronized void regionEnterEvent(Region region, Player player)
     {
         if(players.containsKey(player))
         {
@@ -115,7 +118,7 @@ public class ChatBuffer implements RegionListener, DisplayTaskListener
     }
 
     @Override
-    public void regionLeaveEvent(Region region, Player player)
+    public synchronized void regionLeaveEvent(Region region, Player player)
     {
         if(players.containsKey(player))
         {
@@ -135,7 +138,7 @@ public class ChatBuffer implements RegionListener, DisplayTaskListener
         }
     }
     
-    public void onPlayerChat(AsyncPlayerChatEvent event)
+    public synchronized void onPlayerChat(AsyncPlayerChatEvent event)
     {
         for(Player player : players.keySet())
         {
@@ -197,9 +200,20 @@ public class ChatBuffer implements RegionListener, DisplayTaskListener
     }
 
     @Override
-    public void onCancel(Player player)
+    public synchronized void onCancel(Player player)
     {
-        players.remove(player);
+        PlayerInfo info = players.get(player);
+        if(info.numberOfRegions == 0)
+        {
+            players.remove(player);
+        }
+        else
+        {
+            // The player entered a region again during delivery, so later chat is held anew.
+            PlayerInfo held = new PlayerInfo();
+            held.numberOfRegions = info.numberOfRegions;
+            players.put(player, held);
+        }
     }
     
     public class PlayerInfo
@@ -210,6 +224,6 @@ public class ChatBuffer implements RegionListener, DisplayTaskListener
         int numberOfRegions = 1;
         int currentMessage = 0;
         boolean beingDisplayed = false;
-        volatile List<String> messagesOnHold = new ArrayList<String>();
+        volatile List<String> messagesOnHold = new CopyOnWriteArrayList<String>();
     }
 }

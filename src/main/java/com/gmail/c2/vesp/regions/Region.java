@@ -66,19 +66,19 @@ public class Region
 				loc0.setX(cfg.getDouble(path + "loc0.x"));
 
 			if (cfg.contains(path + "loc0.y"))
-				loc0.setY(cfg.getInt(path + "loc0.y"));
+				loc0.setY(cfg.getDouble(path + "loc0.y"));
 
 			if (cfg.contains(path + "loc0.z"))
-				loc0.setZ(cfg.getInt(path + "loc0.z"));
+				loc0.setZ(cfg.getDouble(path + "loc0.z"));
 
 			if (cfg.contains(path + "loc1.x"))
-				loc1.setX(cfg.getInt(path + "loc1.x"));
+				loc1.setX(cfg.getDouble(path + "loc1.x"));
 
 			if (cfg.contains(path + "loc1.y"))
-				loc1.setY(cfg.getInt(path + "loc1.y"));
+				loc1.setY(cfg.getDouble(path + "loc1.y"));
 
 			if (cfg.contains(path + "loc1.z"))
-				loc1.setZ(cfg.getInt(path + "loc1.z"));
+				loc1.setZ(cfg.getDouble(path + "loc1.z"));
 		}
 	}
 
@@ -152,28 +152,15 @@ public class Region
 		double first_x = -1, first_y = -1, first_z = -1;
 		double last_x = -1, last_y = -1, last_z = -1;
 
-		// Loops below step by 1 from the "first" corner, so the corner chosen here must be the
-		// lower one.
-		if (loc0.getX() < loc1.getX() || loc0.getY() < loc1.getY() || loc0.getZ() < loc1.getZ())
-		{
-			first_x = loc0.getX();
-			first_y = loc0.getY();
-			first_z = loc0.getZ();
+		// Loops below step by 1 from the "first" end, so each axis takes its lower end there, even
+		// when one corner is lower on one axis and higher on another.
+		first_x = Math.min(loc0.getX(), loc1.getX());
+		first_y = Math.min(loc0.getY(), loc1.getY());
+		first_z = Math.min(loc0.getZ(), loc1.getZ());
 
-			last_x = loc1.getX();
-			last_y = loc1.getY();
-			last_z = loc1.getZ();
-		}
-		else
-		{
-			first_x = loc1.getX();
-			first_y = loc1.getY();
-			first_z = loc1.getZ();
-
-			last_x = loc0.getX();
-			last_y = loc0.getY();
-			last_z = loc0.getZ();
-		}
+		last_x = Math.max(loc0.getX(), loc1.getX());
+		last_y = Math.max(loc0.getY(), loc1.getY());
+		last_z = Math.max(loc0.getZ(), loc1.getZ());
 		// Walk the whole box and keep only the blocks lying on one of its faces
 		for (double i = first_x; i <= last_x; ++i)
 			for (double j = first_y; j <= last_y; ++j)

@@ -476,7 +476,7 @@ public class RegionHandler
 				}
 				else if (direction.equals(e_RegionDir.DOWN))
 				{
-					if (first_y <= last_y)
+					if (first_y >= last_y)
 					{
 						this.modifyLocation(region, e_RegionLoc.LOC_SECOND, last_x, (last_y - amount), last_z);
 					}
@@ -488,7 +488,7 @@ public class RegionHandler
 				}
 				else if (direction.equals(e_RegionDir.WEST))
 				{
-					if (first_x <= last_x)
+					if (first_x >= last_x)
 					{
 						this.modifyLocation(region, e_RegionLoc.LOC_SECOND, (last_x - amount), last_y, last_z);
 					}
@@ -498,7 +498,7 @@ public class RegionHandler
 					}
 					return true;
 				}
-				else if (direction.equals(e_RegionDir.WEST))
+				else if (direction.equals(e_RegionDir.EAST))
 				{
 					if (first_x <= last_x)
 					{
@@ -510,7 +510,7 @@ public class RegionHandler
 					}
 					return true;
 				}
-				else if (direction.equals(e_RegionDir.WEST))
+				else if (direction.equals(e_RegionDir.SOUTH))
 				{
 					if (first_z <= last_z)
 					{
@@ -522,9 +522,9 @@ public class RegionHandler
 					}
 					return true;
 				}
-				else if (direction.equals(e_RegionDir.WEST))
+				else if (direction.equals(e_RegionDir.NORTH))
 				{
-					if (first_z <= last_z)
+					if (first_z >= last_z)
 					{
 						this.modifyLocation(region, e_RegionLoc.LOC_SECOND, last_x, last_y, (last_z - amount));
 					}
@@ -615,7 +615,7 @@ public class RegionHandler
 				}
 				else if (direction.equals(e_RegionDir.DOWN))
 				{
-					if (first_y <= last_y)
+					if (first_y >= last_y)
 					{
 						this.modifyLocation(region, e_RegionLoc.LOC_SECOND, last_x, (last_y + amount), last_z);
 					}
@@ -627,7 +627,7 @@ public class RegionHandler
 				}
 				else if (direction.equals(e_RegionDir.WEST))
 				{
-					if (first_x <= last_x)
+					if (first_x >= last_x)
 					{
 						this.modifyLocation(region, e_RegionLoc.LOC_SECOND, (last_x + amount), last_y, last_z);
 					}
@@ -637,7 +637,7 @@ public class RegionHandler
 					}
 					return true;
 				}
-				else if (direction.equals(e_RegionDir.WEST))
+				else if (direction.equals(e_RegionDir.EAST))
 				{
 					if (first_x <= last_x)
 					{
@@ -649,7 +649,7 @@ public class RegionHandler
 					}
 					return true;
 				}
-				else if (direction.equals(e_RegionDir.WEST))
+				else if (direction.equals(e_RegionDir.SOUTH))
 				{
 					if (first_z <= last_z)
 					{
@@ -661,9 +661,9 @@ public class RegionHandler
 					}
 					return true;
 				}
-				else if (direction.equals(e_RegionDir.WEST))
+				else if (direction.equals(e_RegionDir.NORTH))
 				{
-					if (first_z <= last_z)
+					if (first_z >= last_z)
 					{
 						this.modifyLocation(region, e_RegionLoc.LOC_SECOND, last_x, last_y, (last_z + amount));
 					}

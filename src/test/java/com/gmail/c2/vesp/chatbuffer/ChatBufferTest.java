@@ -6,8 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.gmail.c2.vesp.ServerTest;
 import com.gmail.c2.vesp.core.Main;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.Test;
 
 public class ChatBufferTest extends ServerTest {
@@ -39,7 +43,7 @@ public class ChatBufferTest extends ServerTest {
         assertEquals(List.of(0, 0, 20, 20, 20),
                 List.of(buffer.maxMessages, buffer.mode, buffer.amount, buffer.min, buffer.max));
         settings(1, 1, 50, -1, 7);
-        assertEquals(List.of(1, 1, 50, 0, 7),
+        assertEquals(List.of(1, 1, 50, 1, 7),
                 List.of(buffer.maxMessages, buffer.mode, buffer.amount, buffer.min, buffer.max));
     }
 
@@ -64,6 +68,10 @@ public class ChatBufferTest extends ServerTest {
         millis = replay(20);
         assertTrue(millis >= 1850 && millis < 3800, millis + " ms");
         assertEquals(22, said("bob").size());
+        // A minimum of 0 is raised to 1 a second, so 10% of 1 line still replays it.
+        settings(32, 1, 10, 0, 8);
+        replay(1);
+        assertEquals(List.of(ENTER, LEAVE, "<alice> line0"), said("bob"));
     }
 
     @Test
@@ -75,5 +83,33 @@ public class ChatBufferTest extends ServerTest {
         assertEquals(List.of(ENTER, ENTER, LEAVE), said("bob"));
         run("move bob 50 64 50");
         assertEquals(List.of(LEAVE, "<alice> held"), said("bob"));
+    }
+
+    @Test
+    public void enteringAgainDuringReplayHoldsChatAgain() throws Exception {
+        region("spawn", "0 0 0", "10 100 10");
+        settings(32, 0, 1, 2, 8);
+        run("join bob 5 64 5", "chat alice line0", "chat alice line1", "move bob 50 64 50", "move bob 5 64 5");
+        server.server.awaitTasks();
+        run("chat alice after");
+        assertEquals(List.of(ENTER, LEAVE, ENTER, "<alice> line0", "<alice> line1"), said("bob"));
+        run("move bob 50 64 50");
+        server.server.awaitTasks();
+        assertEquals(List.of(LEAVE, "<alice> after"), said("bob"));
+    }
+
+    @Test
+    public void chatOnItsOwnThreadWhilePlayersEnter() throws Exception {
+        ChatBuffer buffer = ((Main) server.plugin).getChatBuffer();
+        Player alice = server.player("alice");
+        CompletableFuture<Void> chat = CompletableFuture.runAsync(() -> {
+            while (buffer.players.size() < 5000) {
+                buffer.onPlayerChat(new AsyncPlayerChatEvent(alice, "hi", new HashSet<Player>()));
+            }
+        });
+        for (int i = 0; i < 5000; i++) {
+            buffer.regionEnterEvent(null, server.player("p" + i));
+        }
+        chat.get();
     }
 }
