@@ -149,18 +149,15 @@ public class Region
 		// Every border location gets loc0's world.
 		World world = loc0.getWorld();
 
-		double first_x = -1, first_y = -1, first_z = -1;
-		double last_x = -1, last_y = -1, last_z = -1;
-
 		// Loops below step by 1 from the "first" end, so each axis takes its lower end there, even
 		// when one corner is lower on one axis and higher on another.
-		first_x = Math.min(loc0.getX(), loc1.getX());
-		first_y = Math.min(loc0.getY(), loc1.getY());
-		first_z = Math.min(loc0.getZ(), loc1.getZ());
+		double first_x = Math.min(loc0.getX(), loc1.getX());
+		double first_y = Math.min(loc0.getY(), loc1.getY());
+		double first_z = Math.min(loc0.getZ(), loc1.getZ());
 
-		last_x = Math.max(loc0.getX(), loc1.getX());
-		last_y = Math.max(loc0.getY(), loc1.getY());
-		last_z = Math.max(loc0.getZ(), loc1.getZ());
+		double last_x = Math.max(loc0.getX(), loc1.getX());
+		double last_y = Math.max(loc0.getY(), loc1.getY());
+		double last_z = Math.max(loc0.getZ(), loc1.getZ());
 		// Walk the whole box and keep only the blocks lying on one of its faces
 		for (double i = first_x; i <= last_x; ++i)
 			for (double j = first_y; j <= last_y; ++j)

@@ -57,12 +57,6 @@ public class RegionHandler
 		
 		// Create a new list to hold region objects.
 		regionList = this.getAllCfgRegions();
-		
-		for (Region region : regionList)
-		{
-			// Each loaded region is registered with the plugin's chat buffer, here and again in reload.
-			region.register(plugin.getChatBuffer());
-		}
 	}
 	
 	/****************************************************************************************************/
@@ -206,6 +200,8 @@ public class RegionHandler
 			{
 				Region newRegion = new Region();
 				newRegion.loadFromCfg(regionConfig, regionName);
+				// Each loaded region is registered with the plugin's chat buffer, on start and on reload.
+				newRegion.register(plugin.getChatBuffer());
 				regionListTemp.add(newRegion);
 			}
 			
@@ -801,10 +797,6 @@ public class RegionHandler
 		regionConfig.reloadConfig();
 		// The region list is rebuilt from the reloaded file, and its new regions hold chat again.
 		regionList = this.getAllCfgRegions();
-		for (Region region : regionList)
-		{
-			region.register(plugin.getChatBuffer());
-		}
 	}
 	
 	
