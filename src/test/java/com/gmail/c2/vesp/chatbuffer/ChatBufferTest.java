@@ -89,10 +89,15 @@ public class ChatBufferTest extends ServerTest {
     public void enteringAgainDuringReplayHoldsChatAgain() throws Exception {
         region("spawn", "0 0 0", "10 100 10");
         settings(32, 0, 1, 2, 8);
-        run("join bob 5 64 5", "chat alice line0", "chat alice line1", "move bob 50 64 50", "move bob 5 64 5");
+        run("join bob 5 64 5", "chat alice line0", "chat alice line1", "move bob 50 64 50");
+        // The replay sends line0 at once on the timer thread and line1 a second later; re-enter between.
+        while (server.player("bob").getMessages().size() < 3) {
+            Thread.sleep(5);
+        }
+        run("move bob 5 64 5");
         server.server.awaitTasks();
         run("chat alice after");
-        assertEquals(List.of(ENTER, LEAVE, ENTER, "<alice> line0", "<alice> line1"), said("bob"));
+        assertEquals(List.of(ENTER, LEAVE, "<alice> line0", ENTER, "<alice> line1"), said("bob"));
         run("move bob 50 64 50");
         server.server.awaitTasks();
         assertEquals(List.of(LEAVE, "<alice> after"), said("bob"));
