@@ -11,8 +11,8 @@ import org.junit.jupiter.api.Test;
 
 import standin.Console;
 
-/** One test for each job of the plug-in, played through the stand-in server. */
-public class JobsTest extends ServerTest {
+/** One test for each thing the plug-in does, played through the stand-in server. */
+public class PluginTest extends ServerTest {
 
     @Test
     public void startWritesDefaultsKeepsEditsAndLoadsRegions() throws Exception {
