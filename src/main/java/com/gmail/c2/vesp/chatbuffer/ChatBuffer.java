@@ -48,12 +48,11 @@ public class ChatBuffer implements RegionListener, DisplayTaskListener
             config.createSection("settings");
         }
         
-        // These defaults match the field initializers below.
-        config.add("settings.buffer.maxmessages", 32);
-        config.add("settings.buffer.display.mode", 0);
-        config.add("settings.buffer.display.amount", 5);
-        config.add("settings.buffer.display.minimum", 2);
-        config.add("settings.buffer.display.maximum", 8);
+        config.add("settings.buffer.maxmessages", maxMessages);
+        config.add("settings.buffer.display.mode", mode);
+        config.add("settings.buffer.display.amount", amount);
+        config.add("settings.buffer.display.minimum", min);
+        config.add("settings.buffer.display.maximum", max);
         config.saveConfig();
         
         reload();
