@@ -13,8 +13,7 @@ public class SettingsInitializer
 {
     public static void initialize(Main plugin)
     {
-        ConfigManager cfgManager = plugin.getCfgManager();
-        Config cfg = cfgManager.getNewConfig("config.yml");
+        Config cfg = plugin.getCfgManager().getNewConfig("config.yml");
         
         //ChatBuffer plugin commands.
         List<String> strList = Arrays.asList("chatbuffer");

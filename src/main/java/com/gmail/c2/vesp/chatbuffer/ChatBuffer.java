@@ -193,8 +193,7 @@ public class ChatBuffer implements RegionListener, DisplayTaskListener
                 if(delay > max) { delay = max; }
                 delay = 20 / delay;
             }
-            DisplayTask dispTask = new DisplayTask(player, info, this);
-            dispTask.runTaskTimerAsynchronously(plugin, 0, delay);
+            new DisplayTask(player, info, this).runTaskTimerAsynchronously(plugin, 0, delay);
         }
     }
 

@@ -163,10 +163,7 @@ public class Region
 			for (double j = first_y; j <= last_y; ++j)
 				for (double k = first_z; k <= last_z; ++k)
 					if (i == first_x || i == last_x || j == first_y || j == last_y || k == first_z || k == last_z)
-					{
-						Location newLoc = new Location(world, i, j, k);
-						locations.add(newLoc);
-					}
+						locations.add(new Location(world, i, j, k));
 
 		return locations;
 	}

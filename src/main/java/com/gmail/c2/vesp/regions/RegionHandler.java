@@ -134,8 +134,7 @@ public class RegionHandler
 				regionConfig.set(("regions." + modifier.region.getName() + ".settings.loc0.y"), regionLoc.getY());
 				regionConfig.set(("regions." + modifier.region.getName() + ".settings.loc0.z"), regionLoc.getZ());
 				regionConfig.saveConfig();
-				String message = ("Region \"" + ChatColor.AQUA + modifier.region.getName() + ChatColor.RESET + "\" first coordinates set to " + this.getRegionCoords(modifier.region.getName(), e_RegionLoc.LOC_FIRST));
-				event.getPlayer().sendMessage(message);
+				event.getPlayer().sendMessage("Region \"" + ChatColor.AQUA + modifier.region.getName() + ChatColor.RESET + "\" first coordinates set to " + this.getRegionCoords(modifier.region.getName(), e_RegionLoc.LOC_FIRST));
 				
 				// A single-corner pick ends after this one click.
 				if (!modifier.modifyBothLoc)
@@ -153,8 +152,7 @@ public class RegionHandler
 				regionConfig.set(("regions." + modifier.region.getName() + ".settings.loc1.y"), regionLoc.getY());
 				regionConfig.set(("regions." + modifier.region.getName() + ".settings.loc1.z"), regionLoc.getZ());
 				regionConfig.saveConfig();
-				String message = ("Region \"" + ChatColor.AQUA + modifier.region.getName() + ChatColor.RESET + "\" second coordinates set to " + this.getRegionCoords(modifier.region.getName(), e_RegionLoc.LOC_SECOND));
-				event.getPlayer().sendMessage(message);
+				event.getPlayer().sendMessage("Region \"" + ChatColor.AQUA + modifier.region.getName() + ChatColor.RESET + "\" second coordinates set to " + this.getRegionCoords(modifier.region.getName(), e_RegionLoc.LOC_SECOND));
 				
 				playersModifying.remove(event.getPlayer());
 			}
@@ -236,10 +234,8 @@ public class RegionHandler
 	 */
 	public boolean addNewRegion(World world, String name)
 	{
-		Region dupCheck = this.getRegion(name);
-		
 		// If we've found a match, the name is already in use.
-		if (dupCheck != null)
+		if (this.getRegion(name) != null)
 		{
 			return false;
 		}
@@ -325,8 +321,7 @@ public class RegionHandler
 	public boolean modifyName(String name, String newName)
 	{
 		// Check to see if the name is already in use.
-		Region dupCheck = this.getRegion(newName);
-		if (dupCheck != null)
+		if (this.getRegion(newName) != null)
 		{
 			return false;
 		}
@@ -532,8 +527,7 @@ public class RegionHandler
 				}
 				else if (direction.equals(e_RegionDir.ALL))
 				{
-					// The -1 values are always replaced by the branches below.
-					double newX0 = -1, newY0 = -1, newZ0 = -1, newX1 = -1, newY1 = -1, newZ1 = -1;
+					double newX0, newY0, newZ0, newX1, newY1, newZ1;
 					// Each axis pushes its lower corner down and its upper corner up. For example
 					// x 0 and 10 expanded by 2 gives -2 and 12.
 					if (first_x <= last_x)
@@ -671,7 +665,7 @@ public class RegionHandler
 				}
 				else if (direction.equals(e_RegionDir.ALL))
 				{
-					double newX0 = -1, newY0 = -1, newZ0 = -1, newX1 = -1, newY1 = -1, newZ1 = -1;
+					double newX0, newY0, newZ0, newX1, newY1, newZ1;
 					// Each axis draws both corners toward the middle. For example x 0 and 10
 					// retracted by 2 gives 2 and 8, and by 6 gives 6 and 4, so the corners swap
 					// order.
