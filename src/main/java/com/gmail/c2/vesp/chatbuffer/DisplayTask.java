@@ -48,7 +48,8 @@ public class DisplayTask extends BukkitRunnable
     
     private void cancelTask()
     {
-        // Notifies the listener before cancelling so the player's entry is dropped.
+        // Notifies the listener before cancelling, so the player's entry is dropped, or held anew
+        // if they are back inside a region.
         listener.onCancel(player);
         cancel();
     }
